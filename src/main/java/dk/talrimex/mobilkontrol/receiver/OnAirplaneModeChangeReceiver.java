@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import dk.talrimex.mobilkontrol.global.Constants;
 
@@ -20,12 +21,14 @@ public class OnAirplaneModeChangeReceiver extends BroadcastReceiver implements C
         boolean state = intent.getBooleanExtra("state", false);
 
         Intent i = new Intent(context, OnAlarmReceiver.class);
+        Bundle b = new Bundle();
 
         if (state) {
-            i.putExtra("key_command", 9);
+            b.putInt("key_command", 9);
         } else {
-            i.putExtra("key_command", 10);
+            b.putInt("key_command", 10);
         }
+        i.putExtra("tmk_bundle", b);
 
         PendingIntent pi = PendingIntent.getBroadcast(context, (int)Calendar.getInstance().getTimeInMillis(), i,
             PendingIntent.FLAG_CANCEL_CURRENT);

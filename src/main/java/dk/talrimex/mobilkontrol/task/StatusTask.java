@@ -1,0 +1,7 @@
+package dk.talrimex.mobilkontrol.task;
+
+public class StatusTask {
+
+    public static class Application {
+    }
+}

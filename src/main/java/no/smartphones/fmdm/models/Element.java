@@ -1,0 +1,4 @@
+package no.smartphones.fmdm.models;
+
+public class Element {
+}
