@@ -41,7 +41,8 @@ public class XmlFileCache implements Constants {
         mXStream = new XStream();
 
         mXStream.autodetectAnnotations(true);
-        mXStream.allowTypesByWildcard(new String[] { "no.smartphones.fmdm.models.**", "dk.talrimex.mobilkontrol.task.**" });
+        mXStream.allowTypesByWildcard(new String[] { "no.smartphones.fmdm.models.**",
+                "dk.talrimex.mobilkontrol.task.**" });
 
         // TMK XMLs
         mXStream.alias("TMK", TMK.class);
