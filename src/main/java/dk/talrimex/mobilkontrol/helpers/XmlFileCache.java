@@ -10,8 +10,8 @@ import dk.talrimex.mobilkontrol.global.Constants;
 import dk.talrimex.mobilkontrol.task.StatusTask;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import no.smartphones.fmdm.models.ApplicationList;
 import no.smartphones.fmdm.models.Device;
@@ -65,10 +65,9 @@ public class XmlFileCache implements Constants {
 
     public void WriteEnterpriseAppStoreCache(TMK response) {
 
-        try {
-            FileOutputStream fos = mContext.openFileOutput(ENTERPRISE_APPSTORE_CACHE, Context.MODE_PRIVATE);
+        try (FileOutputStream fos = mContext.openFileOutput(ENTERPRISE_APPSTORE_CACHE, Context.MODE_PRIVATE)) {
             mXStream.toXML(response, fos);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
 
         }
     }
@@ -80,10 +79,9 @@ public class XmlFileCache implements Constants {
     public TMK GetEnterpriseAppStoreCache() {
         TMK cachedEnterpriseResponse = null;
 
-        try {
-            FileInputStream fis = mContext.openFileInput(ENTERPRISE_APPSTORE_CACHE);
+        try (FileInputStream fis = mContext.openFileInput(ENTERPRISE_APPSTORE_CACHE)) {
             cachedEnterpriseResponse = (TMK) mXStream.fromXML(fis);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
 
         } catch (XStreamException xe) {
 
@@ -95,24 +93,22 @@ public class XmlFileCache implements Constants {
 
     public void WriteApplicationReputationCache(TMK response) {
 
-        try {
-            FileOutputStream fos = mContext.openFileOutput(APPLICATION_REPUTATION_CACHE, Context.MODE_PRIVATE);
+        try (FileOutputStream fos = mContext.openFileOutput(APPLICATION_REPUTATION_CACHE, Context.MODE_PRIVATE)) {
 
             mXStream.toXML(response, fos);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
     }
 
     public TMK GetApplicationReputationCache() {
         TMK cachedStatusResponse = null;
 
-        try {
-            FileInputStream fis = mContext.openFileInput(APPLICATION_REPUTATION_CACHE);
+        try (FileInputStream fis = mContext.openFileInput(APPLICATION_REPUTATION_CACHE)) {
 
             cachedStatusResponse = (TMK) mXStream.fromXML(fis);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
 
         } catch (XStreamException xe) {
 
@@ -129,12 +125,11 @@ public class XmlFileCache implements Constants {
 
     public void WriteDeviceStatusCache(TMK response) {
 
-        try {
-            FileOutputStream fos = mContext.openFileOutput(DEVICESTATUS_CACHE, Context.MODE_PRIVATE);
+        try (FileOutputStream fos = mContext.openFileOutput(DEVICESTATUS_CACHE, Context.MODE_PRIVATE)) {
 
             mXStream.toXML(response, fos);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
 
         }
     }
@@ -142,12 +137,11 @@ public class XmlFileCache implements Constants {
     public TMK GetDeviceStatusCache() {
         TMK cachedStatusResponse = null;
 
-        try {
-            FileInputStream fis = mContext.openFileInput(DEVICESTATUS_CACHE);
+        try (FileInputStream fis = mContext.openFileInput(DEVICESTATUS_CACHE)) {
 
             cachedStatusResponse = (TMK) mXStream.fromXML(fis);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
 
         } catch (XStreamException xe) {
 

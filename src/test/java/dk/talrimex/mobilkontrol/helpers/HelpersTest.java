@@ -12,6 +12,7 @@ import android.net.wifi.WifiConfiguration;
 
 import dk.talrimex.mobilkontrol.task.StatusTask;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
@@ -62,8 +63,14 @@ public class HelpersTest {
         fos.close();
     }
 
+    private static void assertNoCacheFileOpen() throws Exception {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(fd.getCanonicalPath().endsWith("cache.xml"));
+        }
+    }
+
     @Test
-    public void cachesWriteReadBackAndClear() {
+    public void cachesWriteReadBackAndClear() throws Exception {
         XmlFileCache cache = new XmlFileCache(app);
         cache.WriteEnterpriseAppStoreCache(response());
         cache.WriteDeviceStatusCache(response());
@@ -71,6 +78,7 @@ public class HelpersTest {
         assertResponse(cache.GetEnterpriseAppStoreCache());
         assertResponse(cache.GetDeviceStatusCache());
         assertResponse(cache.GetApplicationReputationCache());
+        assertNoCacheFileOpen();
 
         cache.clearEnterpriseAppStoreCache();
         cache.clearDeviceStatusCache();
