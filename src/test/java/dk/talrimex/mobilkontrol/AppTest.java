@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** Jobs 1-11 and 15: the app as its manifest joins it. */
+/** The app as its manifest joins it: the receivers, the service, the application and the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 12-14: the response caches, Wi-Fi configurations and Exchange sync settings. */
+/** The response caches, Wi-Fi configurations and Exchange sync settings. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 
