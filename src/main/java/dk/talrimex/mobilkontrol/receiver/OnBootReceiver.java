@@ -18,7 +18,7 @@ public class OnBootReceiver extends BroadcastReceiver implements Constants {
     private static final String CLASS_TAG = "OnBootReceiver: ";
 
     @Override
-    public void onReceive(Context context, Intent serviceIntent) {
+    public void onReceive(Context context, Intent intent) {
         Config config = new Config(context);
 
         boolean isDeviceRooted = RootHelper.isDeviceRooted(RootHelper.RootCheckMethod.Generic);
