@@ -87,12 +87,8 @@ public class DeviceAdmin extends DeviceAdminReceiver implements Constants {
 
     @Override
     public CharSequence onDisableRequested(Context context, Intent intent) {
-        CharSequence disableWarning = "";
-
-        disableWarning = Html.fromHtml(String.format(StringHelper
+        return Html.fromHtml(String.format(StringHelper
             .getCorrectProductString(R.string.warning_disableDeviceManager)));
-
-        return disableWarning;
     }
 
     @Override
