@@ -102,11 +102,11 @@ public class XmlFileCache implements Constants {
     }
 
     public TMK GetApplicationReputationCache() {
-        TMK cachedStatusResponse = null;
+        TMK cachedReputationResponse = null;
 
         try (FileInputStream fis = mContext.openFileInput(APPLICATION_REPUTATION_CACHE)) {
 
-            cachedStatusResponse = (TMK) mXStream.fromXML(fis);
+            cachedReputationResponse = (TMK) mXStream.fromXML(fis);
 
         } catch (IOException e) {
 
@@ -115,7 +115,7 @@ public class XmlFileCache implements Constants {
             clearApplicationReputationCache();
         }
 
-        return cachedStatusResponse;
+        return cachedReputationResponse;
     }
 
     public void clearApplicationReputationCache() {
