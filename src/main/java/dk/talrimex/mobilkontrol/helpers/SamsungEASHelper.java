@@ -27,7 +27,6 @@ public class SamsungEASHelper implements Constants {
         int hourSecondIndex = 1;
         int hourVal = 0;
         int minuteVal = 0;
-        int minutes = 0;
         String[] hourSplit = hour.split(":");
         if (hourSplit != null && hourSplit.length > 0) {
             if (hourSplit[hourFirstIndex] != null && hourSplit[hourFirstIndex].length() != 0) {
@@ -47,9 +46,7 @@ public class SamsungEASHelper implements Constants {
             }
         }
         
-        minutes = (hourVal * 60) + minuteVal;
-        
-        return minutes;
+        return (hourVal * 60) + minuteVal;
     }
 
     public static int getPeakDaysFromString(String peakDays) {
