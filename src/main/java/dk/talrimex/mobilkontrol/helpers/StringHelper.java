@@ -15,28 +15,28 @@ public class StringHelper {
         Context context = FMDMApplication.getAppContext();
 
         String returnString = "";
-        String tempString = context.getString(stringID);
-        if (tempString.contains("#PRODUCT_NAME#")) {
+        String text = context.getString(stringID);
+        if (text.contains("#PRODUCT_NAME#")) {
             switch (Constants.PRODUCT) {
             case TMKDK:
-                returnString = tempString.replace("#PRODUCT_NAME#", context.getString(R.string.productName_TMKDK));
+                returnString = text.replace("#PRODUCT_NAME#", context.getString(R.string.productName_TMKDK));
                 break;
             case TMKNO:
-                returnString = tempString.replace("#PRODUCT_NAME#", context.getString(R.string.productName_TMKNO));
+                returnString = text.replace("#PRODUCT_NAME#", context.getString(R.string.productName_TMKNO));
                 break;
             case MOZO:
-                returnString = tempString.replace("#PRODUCT_NAME#", context.getString(R.string.productName_MOZO));
+                returnString = text.replace("#PRODUCT_NAME#", context.getString(R.string.productName_MOZO));
                 break;
             case SIKKERMOBIL:
-                returnString = tempString
+                returnString = text
                     .replace("#PRODUCT_NAME#", context.getString(R.string.productName_SIKKERMOBIL));
                 break;
             default:
-                returnString = tempString;
+                returnString = text;
                 break;
             }
         } else {
-            returnString = tempString;
+            returnString = text;
         }
 
         return returnString;
